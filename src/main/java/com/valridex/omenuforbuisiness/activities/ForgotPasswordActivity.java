@@ -1,0 +1,171 @@
+package com.valridex.omenuforbuisiness.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.valridex.omenuforbuisiness.R;
+import com.valridex.omenuforbuisiness.connectivity.ApiRequest;
+import com.valridex.omenuforbuisiness.connectivity.RestClient;
+import com.valridex.omenuforbuisiness.helpers.Helper;
+import com.valridex.omenuforbuisiness.helpers.OmegaPreferences;
+import com.valridex.omenuforbuisiness.logic.OnlineActions;
+import com.valridex.omenuforbuisiness.module.ChangePassPost;
+import com.valridex.omenuforbuisiness.module.ChangePassResult;
+import com.valridex.omenuforbuisiness.module.ForgotPassPost;
+import com.valridex.omenuforbuisiness.module.ForgotPassResult;
+import com.valridex.omenuforbuisiness.toolBar.MainToolBar;
+import com.valridex.omenuforbuisiness.toolBar.ToolBarMode;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Two-step password reset. First the email and customer id request a code; on success the second
+ * panel sends that code and a new password with the same email and id.
+ */
+public class ForgotPasswordActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private EditText emailEditText;
+    private EditText custidEditText;
+    private EditText codeRceivedByMailEditText;
+    private EditText newPassEditText;
+    private EditText confirmNewPassEditText;
+    private ApiRequest apiRequest;
+    private OmegaPreferences omegaPreferences;
+    private RelativeLayout emailRelativeLayout;
+    private RelativeLayout changePasswordRelativeLayout;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forgot_password);
+        omegaPreferences= new OmegaPreferences(this);
+
+        MainToolBar mainToolBar = new MainToolBar(ForgotPasswordActivity.this, MainActivity.class, ToolBarMode.Minimized);
+        mainToolBar.BuildToolbar(this.getResources().getString(R.string.forgotpassword));
+        emailEditText = findViewById(R.id.emailEditText);
+        custidEditText = findViewById(R.id.custidEditText);
+        codeRceivedByMailEditText = findViewById(R.id.codeRceivedByMailEditText);
+        newPassEditText = findViewById(R.id.newPassEditText);
+        confirmNewPassEditText = findViewById(R.id.confirmNewPassEditText);
+        emailRelativeLayout = findViewById(R.id.emailRelativeLayout);
+        changePasswordRelativeLayout = findViewById(R.id.changePasswordRelativeLayout);
+        final Button button = (Button) findViewById(R.id.changePassButton);
+        final Button submitEmailButton= findViewById(R.id.submitEmailBtn);
+        button.setOnClickListener(this);
+        submitEmailButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (v.getId() == R.id.changePassButton) {
+            String code = codeRceivedByMailEditText.getText().toString();
+            String critPass = newPassEditText.getText().toString();
+            String confirmCritPass = confirmNewPassEditText.getText().toString();
+            // Email is trimmed but the customer id is not, so the id field must hold plain digits
+            // for parseInt later.
+            String email = emailEditText.getText().toString().trim();
+            String custid = custidEditText.getText().toString();
+            // Exact, case-sensitive comparison with no trimming, so a trailing space in one field
+            // makes the passwords differ and nothing is sent.
+            if (critPass.equals(confirmCritPass)) {
+                changePassword(email, code, critPass, custid);
+            } else {
+                Toast.makeText(ForgotPasswordActivity.this, getString(R.string.confirmpasscorrectly), Toast.LENGTH_SHORT).show();
+            }
+        } else if (v.getId() == R.id.submitEmailBtn) {
+            boolean passConstraints = true;
+            String email = emailEditText.getText().toString().trim();
+            String custid = custidEditText.getText().toString();
+
+            // Both checks run before deciding, so every empty field shows its own error at once.
+            if (email == null || email.isEmpty()) {
+                passConstraints = false;
+                emailEditText.setError(getString(R.string.error_field_required));
+            }
+            if (custid == null || custid.isEmpty()) {
+                passConstraints = false;
+                custidEditText.setError(getString(R.string.error_field_required));
+            }
+            if (passConstraints) {
+                forgotPassword(email, custid);
+            }
+        }
+
+
+    }
+
+    private void forgotPassword(String email, String custId) {
+        final OnlineActions action = (OnlineActions) Helper.getProvider(this);
+        // Integer.parseInt throws NumberFormatException for anything but an optionally signed
+        // integer, before any request is built. For example, "42" becomes 42, while " 42" or "abc"
+        // throws.
+        ForgotPassPost forgotPassword = new ForgotPassPost(Integer.parseInt(custId), email);
+        apiRequest = RestClient.getRetrofitInstance().create(ApiRequest.class);
+        Call<ForgotPassResult> result = apiRequest.forgotPassword(forgotPassword);
+        result.enqueue(new Callback<ForgotPassResult>() {
+            @Override
+            public void onResponse(Call<ForgotPassResult> call, Response<ForgotPassResult> response) {
+                if (response != null && response.body() != null) {
+                    if (response.body().getMeta() != null && response.body().getMeta().getStatus() != null &&
+                            response.body().getMeta().getStatus().equalsIgnoreCase("ok")) {
+                        // Success swaps the visible panel: the email form is hidden and the
+                        // change-password form shown. The email and id fields keep their text for
+                        // the second step.
+                        emailRelativeLayout.setVisibility(View.GONE);
+                        changePasswordRelativeLayout.setVisibility(View.VISIBLE);
+
+                    } else if (response.body() != null) {
+                        // On a non-ok status the server's message is shown in a dialog titled
+                        // "Failed".
+                        Helper.prepareDialog(ForgotPasswordActivity.this, response.body().getResponse().getMessage(), "Failed");
+                    }
+                }
+                action.dismissDialog();
+            }
+
+            @Override
+            public void onFailure(Call<ForgotPassResult> call, Throwable t) {
+                action.dismissDialog();
+            }
+        });
+    }
+
+    private void changePassword(String email, String code, String newPassword, String custId) {
+        final OnlineActions action = (OnlineActions) Helper.getProvider(this);
+        // Same numeric rule for the customer id as in forgotPassword; a non-digit id throws here.
+        ChangePassPost changePassword = new ChangePassPost(Integer.parseInt(custId), email, code, newPassword);
+        apiRequest = RestClient.getRetrofitInstance().create(ApiRequest.class);
+        Call<ChangePassResult> result = apiRequest.changePassword(changePassword);
+        result.enqueue(new Callback<ChangePassResult>() {
+            @Override
+            public void onResponse(Call<ChangePassResult> call, Response<ChangePassResult> response) {
+                // Status is compared case-insensitively. The activity only finishes on success, so
+                // after a failure the user stays on the form to retry.
+                if (response.body() != null && response.body().getMeta() != null && response.body().getMeta().getStatus() != null
+                        && response.body().getMeta().getStatus().equalsIgnoreCase("OK")) {
+                    Toast.makeText(ForgotPasswordActivity.this, "Password has been changed successfully", Toast.LENGTH_LONG).show();
+                    finish();
+                } else
+                    Toast.makeText(ForgotPasswordActivity.this, "Change password failed", Toast.LENGTH_LONG).show();
+                // Closes the dialog after both the success and the failure toast.
+                action.dismissDialog();
+            }
+
+            @Override
+            public void onFailure(Call<ChangePassResult> call, Throwable t) {
+                action.dismissDialog();
+            }
+        });
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.valridex.omenuforbuisiness.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.valridex.omenuforbuisiness.R;
+import com.valridex.omenuforbuisiness.adapters.NeedAssistantAdapter;
+import com.valridex.omenuforbuisiness.connectivity.ApiRequest;
+import com.valridex.omenuforbuisiness.connectivity.RestClient;
+import com.valridex.omenuforbuisiness.helpers.Helper;
+import com.valridex.omenuforbuisiness.helpers.OmegaPreferences;
+import com.valridex.omenuforbuisiness.logic.OnlineActions;
+import com.valridex.omenuforbuisiness.module.GetNeedAssistantPost;
+import com.valridex.omenuforbuisiness.module.GetNeedAssistantResult;
+import com.valridex.omenuforbuisiness.module.NeedAssistant;
+import com.valridex.omenuforbuisiness.toolBar.MainToolBar;
+import com.valridex.omenuforbuisiness.toolBar.ToolBarMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class NeedAssistantActivity extends AppCompatActivity {
+
+    private OmegaPreferences omegaPreferences;
+    private ListView needassistantListView;
+    private List<NeedAssistant> needAssistantList;
+    private NeedAssistantAdapter adapter;
+    private ApiRequest apiRequest;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_need_assistant);
+
+        MainToolBar mainToolBar = new MainToolBar(this, LoginActivity.class, ToolBarMode.Minimized);
+        mainToolBar.BuildToolbar(getString(R.string.app_name));
+
+        omegaPreferences = new OmegaPreferences(this);
+        adapter = new NeedAssistantAdapter(this, -1, needAssistantList, (View.OnClickListener) this);
+        needassistantListView = findViewById(R.id.needassistantListView);
+
+        getNeedAssistant();
+
+    }
+
+    // The request runs asynchronously; the list view is filled in the callback and the returned list stays empty.
+    private List<NeedAssistant> getNeedAssistant() {
+
+        List<NeedAssistant> needAssistantsReturn = new ArrayList<>();
+        final OnlineActions onlineActions = (OnlineActions) Helper.getProvider(this);
+        GetNeedAssistantPost needAssistantPost = new GetNeedAssistantPost(omegaPreferences.getOmegaCustId(), "", "", 1);
+        apiRequest = RestClient.getRetrofitInstance().create(ApiRequest.class);
+
+        Call<GetNeedAssistantResult> getNeedAssistant = apiRequest.getNeedAssistant(needAssistantPost, omegaPreferences.getXsession());
+        getNeedAssistant.enqueue(new Callback<GetNeedAssistantResult>() {
+            @Override
+            public void onResponse(Call<GetNeedAssistantResult> call, Response<GetNeedAssistantResult> response) {
+                if (response.body().getResponse() != null) {
+                    if (response.body().getResponse().getStatus() != null) {
+                        if (response.body().getResponse().getStatus().equalsIgnoreCase("ok")) {
+                            List<NeedAssistant> needAssistantsList = response.body().getResponse().getNeedAssistantList();
+                            if (needAssistantsList != null && needAssistantsList.size() > 0) {
+                                setOrdersListView(needAssistantsList);
+                            }
+                        }
+                    }
+                }
+                onlineActions.dismissDialog();
+            }
+
+            @Override
+            public void onFailure(Call<GetNeedAssistantResult> call, Throwable t) {
+                onlineActions.dismissDialog();
+            }
+        });
+
+
+        return needAssistantsReturn;
+    }
+
+    private void setOrdersListView(List<NeedAssistant> needAssistantsList) {
+
+        adapter.refresh(needAssistantsList);
+        needassistantListView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+
+    }
+}
