@@ -16,6 +16,8 @@ import com.valridex.omenuforbuisiness.logic.OnlineActions;
 import com.valridex.omenuforbuisiness.module.GetNeedAssistantPost;
 import com.valridex.omenuforbuisiness.module.GetNeedAssistantResult;
 import com.valridex.omenuforbuisiness.module.NeedAssistant;
+import com.valridex.omenuforbuisiness.module.SetDoneNeedAssistantPost;
+import com.valridex.omenuforbuisiness.module.SetReceivedNeedAssistantResult;
 import com.valridex.omenuforbuisiness.toolBar.MainToolBar;
 import com.valridex.omenuforbuisiness.toolBar.ToolBarMode;
 
@@ -26,7 +28,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class NeedAssistantActivity extends AppCompatActivity {
+public class NeedAssistantActivity extends AppCompatActivity implements View.OnClickListener {
 
     private OmegaPreferences omegaPreferences;
     private ListView needassistantListView;
@@ -92,5 +94,28 @@ public class NeedAssistantActivity extends AppCompatActivity {
         needassistantListView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.doneBtn) {
+            NeedAssistant needAssistant = (NeedAssistant) v.getTag(R.id.TAG_NEEDASSISTANT);
+            final OnlineActions onlineActions = (OnlineActions) Helper.getProvider(this);
+            apiRequest = RestClient.getRetrofitInstance().create(ApiRequest.class);
+            apiRequest.doneNeedAssistant(new SetDoneNeedAssistantPost(omegaPreferences.getOmegaCustId(), needAssistant.getId()), omegaPreferences.getXsession()).enqueue(new Callback<SetReceivedNeedAssistantResult>() {
+                @Override
+                public void onResponse(Call<SetReceivedNeedAssistantResult> call, Response<SetReceivedNeedAssistantResult> response) {
+                    if (response.body() != null && response.body().getMeta() != null && "ok".equalsIgnoreCase(response.body().getMeta().getStatus())) {
+                        getNeedAssistant();
+                    }
+                    onlineActions.dismissDialog();
+                }
+
+                @Override
+                public void onFailure(Call<SetReceivedNeedAssistantResult> call, Throwable t) {
+                    onlineActions.dismissDialog();
+                }
+            });
+        }
     }
 }

@@ -168,6 +168,7 @@ public class OrderORM {
     private static Order cursorToCacheObj(Cursor cursor) {
         Order t = new Order();
         Gson gson = new Gson();
+        t.setID(cursor.getInt(cursor.getColumnIndex(COLUMN_ORDER_ID)));
         t.setTABLENB(cursor.getString(cursor.getColumnIndex(COLUMN_TABLENB)));
         t.setDATES(cursor.getString(cursor.getColumnIndex(COLUMN_DATES)));
         t.setBRANCHID(cursor.getInt(cursor.getColumnIndex(COLUMN_BRANCHID)));

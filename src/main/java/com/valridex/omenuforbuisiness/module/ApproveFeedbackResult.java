@@ -1,0 +1,6 @@
+package com.valridex.omenuforbuisiness.module;
+
+import java.io.Serializable;
+
+public class ApproveFeedbackResult implements Serializable {
+}

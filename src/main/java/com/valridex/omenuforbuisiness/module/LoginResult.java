@@ -1,0 +1,11 @@
+package com.valridex.omenuforbuisiness.module;
+
+import java.io.Serializable;
+
+public class LoginResult implements Serializable {
+    private LoginResponse response;
+
+    public LoginResponse getResponse() {
+        return response;
+    }
+}

@@ -1,0 +1,74 @@
+package com.valridex.omenuforbuisiness;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.valridex.omenuforbuisiness.activities.LoginActivity;
+import com.valridex.omenuforbuisiness.helpers.OmegaPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendStub;
+
+/**
+ * Runs each test against a fresh backend stand-in on a free local port, with the app pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestBase {
+    protected BackendStub backend;
+    protected Application app;
+    protected OmegaPreferences prefs;
+
+    @Before
+    public void startBackend() {
+        backend = BackendStub.start(0);
+        System.setProperty("omenu.api.url", "http://localhost:" + backend.port() + "/");
+        app = RuntimeEnvironment.getApplication();
+        prefs = new OmegaPreferences(app);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper, where Retrofit delivers its replies, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Signs in through the sign-in screen, as a user would. */
+    protected LoginActivity signIn(String custId, String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.custidEditText)).setText(custId);
+        ((EditText) login.findViewById(R.id.emailEditText)).setText(email);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        return login;
+    }
+
+    protected void signInManager() {
+        signIn("1001", "manager@lacasa.test", "secret1");
+        waitFor(prefs::getsetLoggedIn);
+    }
+}
