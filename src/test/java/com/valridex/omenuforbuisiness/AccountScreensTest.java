@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.valridex.omenuforbuisiness.activities.FeedbackActivity;
 import com.valridex.omenuforbuisiness.activities.HistoryActivity;
@@ -28,16 +26,11 @@ import org.robolectric.Robolectric;
 /** Jobs 13, 14, 15 and 23: profile, settings, log out, toolbar back. */
 public class AccountScreensTest extends BackendTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Opens the drawer with the toolbar button and clicks the item at that position. */
     private static void clickDrawerItem(MainActivity main, int position, String label) {
         main.findViewById(R.id.OpenNavigationDrawerButton).performClick();
         ListView drawer = main.findViewById(R.id.NavigationDrawer);
-        shadowOf(drawer).populateItems();
-        assertEquals(label, ((TextView) drawer.getChildAt(position).findViewById(R.id.drawerItemName)).getText());
+        assertEquals(label, text(rows(drawer).get(position), R.id.drawerItemName));
         drawer.performItemClick(drawer.getChildAt(position), position, position);
     }
 

@@ -3,12 +3,17 @@ package com.valridex.omenuforbuisiness;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.valridex.omenuforbuisiness.activities.LoginActivity;
+import com.valridex.omenuforbuisiness.activities.MainActivity;
 import com.valridex.omenuforbuisiness.helpers.OmegaPreferences;
 
 import org.junit.After;
@@ -19,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
@@ -79,5 +86,29 @@ public abstract class BackendTestBase {
     protected void signInManager() {
         signIn("1001", "manager@lacasa.test", "secret1");
         waitFor(prefs::getsetLoggedIn);
+    }
+
+    /** Signs the manager in and opens the home screen with both tabs, as after sign-in. */
+    protected MainActivity startMain() {
+        signInManager();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Lays the list out and returns its row views, as a user would see them. */
+    protected static List<View> rows(ListView list) {
+        shadowOf(list).populateItems();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 }

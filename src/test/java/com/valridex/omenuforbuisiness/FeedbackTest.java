@@ -1,13 +1,11 @@
 package com.valridex.omenuforbuisiness;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.valridex.omenuforbuisiness.activities.FeedbackActivity;
 
@@ -26,19 +24,9 @@ public class FeedbackTest extends BackendTestBase {
         return list;
     }
 
-    /** The row view on screen at that position, after laying the list out. */
-    private static View row(ListView list, int position) {
-        shadowOf(list).populateItems();
-        return list.getChildAt(position);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheCustomersFeedback() {
-        View row = row(openFeedback(), 0);
+        View row = rows(openFeedback()).get(0);
         assertEquals("Nadia Haddad", text(row, R.id.nameTxt));
         assertEquals("Great paella, friendly staff.", text(row, R.id.reviewTxt));
         assertEquals(5f, ((RatingBar) row.findViewById(R.id.rateFragRatingBar)).getRating(), 0.01);
@@ -51,13 +39,13 @@ public class FeedbackTest extends BackendTestBase {
     @Test
     public void approvingReachesTheBackendAndHidesTheButton() {
         ListView list = openFeedback();
-        View approve = row(list, 1).findViewById(R.id.approveBtn); // Omar Saleh, not approved yet
+        View approve = rows(list).get(1).findViewById(R.id.approveBtn); // Omar Saleh, not approved yet
         assertEquals(View.VISIBLE, approve.getVisibility());
         ListAdapter before = list.getAdapter();
         approve.performClick();
         waitFor(() -> list.getAdapter() != before); // the list is reloaded with a new adapter
         assertEquals(1, backend.feedback(902).get("approved").getAsInt());
-        View row = row(list, 1);
+        View row = rows(list).get(1);
         assertEquals("Omar Saleh", text(row, R.id.nameTxt));
         assertEquals(View.GONE, row.findViewById(R.id.approveBtn).getVisibility());
     }

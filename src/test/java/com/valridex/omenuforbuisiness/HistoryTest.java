@@ -7,9 +7,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.ListView;
+import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.valridex.omenuforbuisiness.activities.HistoryActivity;
@@ -38,10 +37,6 @@ public class HistoryTest extends BackendTestBase {
         return titles;
     }
 
-    private static String text(HistoryActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Clicks filter and waits until the reply has been handled (its progress dialog closes). */
     private static void filter(HistoryActivity a) {
         a.findViewById(R.id.filterBtn).performClick();
@@ -51,11 +46,9 @@ public class HistoryTest extends BackendTestBase {
 
     /** The text of that view in each row of the list, after laying it out. */
     private static List<String> column(HistoryActivity a, int listId, int textId) {
-        ListView list = a.findViewById(listId);
-        shadowOf(list).populateItems();
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        for (View row : rows(a.findViewById(listId))) {
+            texts.add(text(row, textId));
         }
         return texts;
     }

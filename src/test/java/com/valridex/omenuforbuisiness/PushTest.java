@@ -41,8 +41,7 @@ public class PushTest extends BackendTestBase {
 
     @Test
     public void pushPostsANotificationAndRefreshesTheOpenOrders() throws Exception {
-        signInManager();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         ListView orders = main.findViewById(R.id.ordersListView);
         waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 2);
         RestClient.getRetrofitInstance().create(ApiRequest.class)
@@ -90,8 +89,7 @@ public class PushTest extends BackendTestBase {
 
     @Test
     public void backgroundCheckStartedByTheAppAnnouncesNewOrders() {
-        signInManager();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         Intent started = shadowOf(main).getNextStartedService();
         assertEquals(LoadOrderService.class.getName(), started.getComponent().getClassName());
 

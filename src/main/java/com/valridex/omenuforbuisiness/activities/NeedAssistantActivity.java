@@ -69,7 +69,7 @@ public class NeedAssistantActivity extends AppCompatActivity implements View.OnC
                     if (response.body().getResponse().getStatus() != null) {
                         if (response.body().getResponse().getStatus().equalsIgnoreCase("ok")) {
                             List<NeedAssistant> needAssistantsList = response.body().getResponse().getNeedAssistantList();
-                            if (needAssistantsList != null && needAssistantsList.size() > 0) {
+                            if (needAssistantsList != null) {
                                 setOrdersListView(needAssistantsList);
                             }
                         }
