@@ -41,8 +41,7 @@ public class AccountScreensTest extends BackendTestBase {
     }
 
     private MainActivity openMain() {
-        signInManager();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         shadowOf(main).clearNextStartedActivities(); // forget the sign-in screen's start of Main
         return main;
     }
