@@ -70,9 +70,11 @@ public class PushTest extends BackendTestBase {
     }
 
     @Test
-    public void signInAndEachRegistrationReachTheBackend() {
+    public void newTokensSignInAndEachRegistrationReachTheBackend() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        prefs.setToken("token-at-sign-in");
+        PushService push = Robolectric.buildService(PushService.class).create().get();
+        push.onNewToken("token-at-sign-in"); // signed out: stored for the next sign-in
+        assertEquals("token-at-sign-in", prefs.getToken());
         signInManager();
         waitFor(() -> backend.devices().size() == 1);
         JsonObject device = backend.devices().get(0).getAsJsonObject();
@@ -81,8 +83,9 @@ public class PushTest extends BackendTestBase {
         assertEquals("android", device.get("platform").getAsString());
         assertEquals("token-at-sign-in", device.get("token").getAsString());
 
-        PushService.sendRegistrationToServer(app, "token-2");
-        waitFor(() -> "token-2".equals(backend.devices().get(0).getAsJsonObject().get("token").getAsString()));
+        push.onNewToken("tok-1");
+        assertEquals("tok-1", prefs.getToken());
+        waitFor(() -> "tok-1".equals(backend.devices().get(0).getAsJsonObject().get("token").getAsString()));
         PushInstanceIDListenerService.sendRegistrationToServer(app, "token-3");
         waitFor(() -> "token-3".equals(backend.devices().get(0).getAsJsonObject().get("token").getAsString()));
     }

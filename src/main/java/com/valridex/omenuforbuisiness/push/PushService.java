@@ -173,6 +173,13 @@ public class PushService extends FirebaseMessagingService {
 
     }
 
+    /** Stores each new token that Firebase hands over and reports it, as onTokenRefresh does. */
+    @Override
+    public void onNewToken(String token) {
+        new OmegaPreferences(this).setToken(token);
+        sendRegistrationToServer(this, token);
+    }
+
     /**
      * Broadcasts a local refresh only while the app is in the foreground: "1" for orders, "2" for
      * service and "3" for feedback; any other value does nothing. The action strings must match
