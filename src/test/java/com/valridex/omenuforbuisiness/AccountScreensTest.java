@@ -10,8 +10,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Switch;
+
+import androidx.appcompat.app.ActionBar;
 
 import com.valridex.omenuforbuisiness.activities.FeedbackActivity;
 import com.valridex.omenuforbuisiness.activities.HistoryActivity;
@@ -98,7 +101,10 @@ public class AccountScreensTest extends BackendTestBase {
     @Test
     public void toolbarBackLeavesTheSubScreen() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settings.findViewById(R.id.OpenNavigationDrawerButton).performClick();
+        assertEquals(0, settings.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE);
+        Button back = settings.findViewById(R.id.OpenNavigationDrawerButton);
+        assertEquals("Back", back.getText().toString());
+        back.performClick();
         assertTrue(settings.isFinishing());
     }
 }

@@ -84,6 +84,7 @@ public class MainToolBar {
         _actionBarActivity.setSupportActionBar(toolbar);
         _actionBarActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         _actionBarActivity.getSupportActionBar().setHomeButtonEnabled(true);
+        _actionBarActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         TextView toolbarTitle = (TextView) _activity.findViewById(R.id.toolbarTitle);
         ImageView logoImageView = (ImageView) _activity.findViewById(R.id.logoImageView);
@@ -258,6 +259,7 @@ public class MainToolBar {
     private void prepareBackButton() {
         final Button backButton = (Button) _activity.findViewById(R.id.OpenNavigationDrawerButton);
         backButton.setBackgroundResource(R.drawable.ic_baseline_keyboard_backspace_36);
+        backButton.setText(R.string.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
