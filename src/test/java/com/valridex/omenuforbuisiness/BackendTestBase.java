@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.EditText;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.valridex.omenuforbuisiness.activities.LoginActivity;
 import com.valridex.omenuforbuisiness.activities.MainActivity;
 import com.valridex.omenuforbuisiness.helpers.OmegaPreferences;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -102,6 +105,16 @@ public abstract class BackendTestBase {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    /** Pulls the list down as a user's swipe does, then waits for the spinner to stop. */
+    protected static void swipe(ListView list) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     protected static String text(View parent, int id) {

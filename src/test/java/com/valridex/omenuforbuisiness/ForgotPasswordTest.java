@@ -71,6 +71,19 @@ public class ForgotPasswordTest extends BackendTestBase {
     }
 
     @Test
+    public void customerIdIsTrimmedAndANonNumberShowsAnErrorOnTheField() {
+        ForgotPasswordActivity a = open();
+        type(a, R.id.custidEditText, "12345678901");
+        type(a, R.id.emailEditText, EMAIL);
+        a.findViewById(R.id.submitEmailBtn).performClick();
+        assertEquals(a.getString(R.string.error_invalid_customer_id), ((EditText) a.findViewById(R.id.custidEditText)).getError());
+        type(a, R.id.custidEditText, " 1001 ");
+        a.findViewById(R.id.submitEmailBtn).performClick();
+        waitFor(() -> a.findViewById(R.id.changePasswordRelativeLayout).getVisibility() == View.VISIBLE);
+        assertNotNull(backend.mailedCode(EMAIL));
+    }
+
+    @Test
     public void unknownEmailShowsTheServersMessage() {
         ForgotPasswordActivity a = open();
         type(a, R.id.custidEditText, "1001");

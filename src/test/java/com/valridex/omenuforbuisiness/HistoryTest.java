@@ -8,10 +8,16 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.material.tabs.TabLayout;
 import com.valridex.omenuforbuisiness.activities.HistoryActivity;
+import com.valridex.omenuforbuisiness.activities.OrdersActivity;
+import com.valridex.omenuforbuisiness.fragment.ServiceTableFragment;
 import com.valridex.omenuforbuisiness.module.ServiceStatus;
 
 import org.junit.Test;
@@ -95,6 +101,36 @@ public class HistoryTest extends BackendTestBase {
         assertEquals("", text(a, R.id.toDateTxt));
         filter(a);
         assertEquals(List.of(invoice(501), invoice(502), invoice(503)), column(a, R.id.ordersListView, R.id.invoiceValue));
+    }
+
+    @Test
+    public void swipeKeepsTheFilterAndStopsWhenTheServerRefuses() throws Exception {
+        signInManager();
+        HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        a.findViewById(R.id.clearBtn).performClick();
+        filter(a);
+        List<String> all = List.of(invoice(501), invoice(502), invoice(503));
+        assertEquals(all, column(a, R.id.ordersListView, R.id.invoiceValue));
+        ListView list = a.findViewById(R.id.ordersListView);
+        swipe(list);
+        assertEquals(all, column(a, R.id.ordersListView, R.id.invoiceValue));
+        prefs.setXsession("expired");
+        swipe(list);
+        assertEquals(all, column(a, R.id.ordersListView, R.id.invoiceValue));
+    }
+
+    @Test
+    public void serviceTableWaitsForItsViewBeforeLoading() {
+        signInManager();
+        FragmentManager fragments = Robolectric.buildActivity(OrdersActivity.class).setup().get().getSupportFragmentManager();
+        ServiceTableFragment service = new ServiceTableFragment();
+        ShadowDialog.reset();
+        fragments.beginTransaction().add(android.R.id.content, service).setMaxLifecycle(service, Lifecycle.State.CREATED).commitNow();
+        Dialog loading = ShadowDialog.getLatestDialog(); // a load started now would answer before the view exists
+        waitFor(() -> loading == null || !loading.isShowing());
+        fragments.beginTransaction().setMaxLifecycle(service, Lifecycle.State.RESUMED).commitNow();
+        ListView list = service.getView().findViewById(R.id.needassistantListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2); // the open ones: no dates yet
     }
 
     @Test

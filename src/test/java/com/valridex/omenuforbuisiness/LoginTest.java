@@ -46,6 +46,12 @@ public class LoginTest extends BackendTestBase {
     }
 
     @Test
+    public void customerIdWithSpacesSignsIn() {
+        signIn(" 1001 ", "manager@lacasa.test", "secret1");
+        waitFor(prefs::getsetLoggedIn);
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessageAndStays() {
         LoginActivity login = signIn("1001", "manager@lacasa.test", "wrong");
         AlertDialog dialog = waitForDialog("Failed");

@@ -6,21 +6,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.gson.Gson;
+import com.valridex.omenuforbuisiness.activities.MainActivity;
 import com.valridex.omenuforbuisiness.activities.NeedAssistantActivity;
 import com.valridex.omenuforbuisiness.adapters.NeedAssistantAdapter;
 import com.valridex.omenuforbuisiness.module.NeedAssistant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVibrator;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -75,6 +85,42 @@ public class NeedAssistantTest extends BackendTestBase {
     }
 
     @Test
+    public void minuteRedrawRunsOnceAfterSeveralLoadsAndStopsWithTheScreen() {
+        signInManager();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView list = main.get().findViewById(R.id.needassistantListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("resresh_service")); // a second load
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        int[] redraws = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(2, redraws[0]); // one redraw notifies twice
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(2, redraws[0]);
+    }
+
+    @Test
+    public void errorRepliesCloseTheProgressAndKeepTheList() {
+        ListView list = liveRequests();
+        System.setProperty("omenu.api.url", "http://localhost:" + backend.port() + "/gone/"); // answers 404
+        rows(list).get(0).findViewById(R.id.doneBtn).performClick();
+        Dialog done = ShadowDialog.getLatestDialog();
+        waitFor(() -> !done.isShowing());
+        assertEquals(2, list.getAdapter().getCount());
+        Robolectric.buildActivity(NeedAssistantActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
     public void requestsScreenListsOpenRequestsAndDoneRemovesThem() {
         signInManager();
         NeedAssistantActivity screen = Robolectric.buildActivity(NeedAssistantActivity.class).setup().get();
@@ -107,5 +153,14 @@ public class NeedAssistantTest extends BackendTestBase {
         assertEquals("Need valet/V-7", text(valetRow, R.id.typeNoValue));
         assertEquals("now", text(valetRow, R.id.dateNoValue));
         assertEquals("1 h5 min ", text(adapter.getView(1, null, null), R.id.dateNoValue));
+    }
+
+    @Test
+    public void aDateInAnotherPatternShowsNow() {
+        NeedAssistantActivity screen = Robolectric.buildActivity(NeedAssistantActivity.class).setup().get();
+        NeedAssistant request = new Gson().fromJson("{\"id\":1,\"type\":1,\"date\":\"17.12.2026 10:00\"}", NeedAssistant.class);
+        View row = new NeedAssistantAdapter(screen, -1, List.of(request), null).getView(0, null, null);
+        assertEquals("now", text(row, R.id.dateNoValue));
+        assertEquals("10:00", text(row, R.id.timeValue));
     }
 }

@@ -80,6 +80,14 @@ public class OrdersTest extends BackendTestBase {
     }
 
     @Test
+    public void swipeStopsTheSpinnerWhenTheServerRefuses() throws Exception {
+        ListView list = liveOrders();
+        prefs.setXsession("expired");
+        swipe(list);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
     public void approveAndCancelReachTheBackendAndLeaveTheList() {
         ListView list = liveOrders();
         rows(list).get(0).findViewById(R.id.approvedBtn).performClick();

@@ -71,10 +71,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             String code = codeRceivedByMailEditText.getText().toString();
             String critPass = newPassEditText.getText().toString();
             String confirmCritPass = confirmNewPassEditText.getText().toString();
-            // Email is trimmed but the customer id is not, so the id field must hold plain digits
-            // for parseInt later.
+            // Email and customer id are trimmed; the id was checked to be digits when the code was asked for.
             String email = emailEditText.getText().toString().trim();
-            String custid = custidEditText.getText().toString();
+            String custid = custidEditText.getText().toString().trim();
             // Exact, case-sensitive comparison with no trimming, so a trailing space in one field
             // makes the passwords differ and nothing is sent.
             if (critPass.equals(confirmCritPass)) {
@@ -85,7 +84,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         } else if (v.getId() == R.id.submitEmailBtn) {
             boolean passConstraints = true;
             String email = emailEditText.getText().toString().trim();
-            String custid = custidEditText.getText().toString();
+            String custid = custidEditText.getText().toString().trim();
 
             // Both checks run before deciding, so every empty field shows its own error at once.
             if (email == null || email.isEmpty()) {
@@ -95,6 +94,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             if (custid == null || custid.isEmpty()) {
                 passConstraints = false;
                 custidEditText.setError(getString(R.string.error_field_required));
+            } else if (!custid.matches("\\d{1,9}")) {
+                passConstraints = false;
+                custidEditText.setError(getString(R.string.error_invalid_customer_id));
             }
             if (passConstraints) {
                 forgotPassword(email, custid);
@@ -106,9 +108,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
     private void forgotPassword(String email, String custId) {
         final OnlineActions action = (OnlineActions) Helper.getProvider(this);
-        // Integer.parseInt throws NumberFormatException for anything but an optionally signed
-        // integer, before any request is built. For example, "42" becomes 42, while " 42" or "abc"
-        // throws.
+        // onClick lets only 1 to 9 digits through, so Integer.parseInt cannot throw here.
         ForgotPassPost forgotPassword = new ForgotPassPost(Integer.parseInt(custId), email);
         apiRequest = RestClient.getRetrofitInstance().create(ApiRequest.class);
         Call<ForgotPassResult> result = apiRequest.forgotPassword(forgotPassword);
@@ -127,7 +127,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                     } else if (response.body() != null) {
                         // On a non-ok status the server's message is shown in a dialog titled
                         // "Failed".
-                        Helper.prepareDialog(ForgotPasswordActivity.this, response.body().getResponse().getMessage(), "Failed");
+                        Helper.prepareDialog(ForgotPasswordActivity.this, response.body().getResponse() != null ? response.body().getResponse().getMessage() : null, "Failed");
                     }
                 }
                 action.dismissDialog();
@@ -142,7 +142,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
     private void changePassword(String email, String code, String newPassword, String custId) {
         final OnlineActions action = (OnlineActions) Helper.getProvider(this);
-        // Same numeric rule for the customer id as in forgotPassword; a non-digit id throws here.
+        // The same id that forgotPassword sent; its panel is hidden, so it cannot change in between.
         ChangePassPost changePassword = new ChangePassPost(Integer.parseInt(custId), email, code, newPassword);
         apiRequest = RestClient.getRetrofitInstance().create(ApiRequest.class);
         Call<ChangePassResult> result = apiRequest.changePassword(changePassword);

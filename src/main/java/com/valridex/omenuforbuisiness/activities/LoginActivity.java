@@ -57,7 +57,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             startActivity(new Intent(this, ForgotPasswordActivity.class));
         } else if (v.getId() == R.id.loginBtn) {
             boolean passConstraints = true;
-            String custid = custidEditText.getText().toString();
+            String custid = custidEditText.getText().toString().trim();
             String email = emailEditText.getText().toString().trim();
             String password = passwordEditText.getText().toString();
             for (EditText field : new EditText[]{custidEditText, emailEditText, passwordEditText}) {
@@ -65,6 +65,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     passConstraints = false;
                     field.setError(getString(R.string.error_field_required));
                 }
+            }
+            if (!custid.isEmpty() && !custid.matches("\\d{1,9}")) {
+                passConstraints = false;
+                custidEditText.setError(getString(R.string.error_invalid_customer_id));
             }
             if (passConstraints) {
                 login(Integer.parseInt(custid), email, password);

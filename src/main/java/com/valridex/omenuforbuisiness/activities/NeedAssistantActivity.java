@@ -3,6 +3,7 @@ package com.valridex.omenuforbuisiness.activities;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -65,7 +66,7 @@ public class NeedAssistantActivity extends AppCompatActivity implements View.OnC
         getNeedAssistant.enqueue(new Callback<GetNeedAssistantResult>() {
             @Override
             public void onResponse(Call<GetNeedAssistantResult> call, Response<GetNeedAssistantResult> response) {
-                if (response.body().getResponse() != null) {
+                if (response.body() != null && response.body().getResponse() != null) {
                     if (response.body().getResponse().getStatus() != null) {
                         if (response.body().getResponse().getStatus().equalsIgnoreCase("ok")) {
                             List<NeedAssistant> needAssistantsList = response.body().getResponse().getNeedAssistantList();
@@ -80,6 +81,7 @@ public class NeedAssistantActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailure(Call<GetNeedAssistantResult> call, Throwable t) {
+                Toast.makeText(NeedAssistantActivity.this, "failed", Toast.LENGTH_LONG).show();
                 onlineActions.dismissDialog();
             }
         });

@@ -46,6 +46,12 @@ public class FeedbackAdapter extends ArrayAdapter<Feedback> {
 
 
     @Override
+    public int getCount() {
+        // Counts the list that getView reads, which refresh replaces.
+        return filteredData != null ? filteredData.size() : 0;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
 

@@ -112,11 +112,11 @@ public class NeedAssistantAdapter extends ArrayAdapter<NeedAssistant> {
         long mills = 0;
         String time = "";
         if (item.getDate() != null && !item.getDate().isEmpty()) {
-            // The date must contain a space. The token after it is shown as the clock time in
-            // timeValue.
+            // The token after the first space is shown as the clock time in timeValue; a date
+            // without one shows no time.
             String arr[] = item.getDate().split(" ");
             mills = checkTimeDifference(item.getDate());
-            time = arr[1];
+            time = arr.length > 1 ? arr[1] : "";
         }
         // mills holds elapsed minutes. For example, 75 gives hours 1 and minutes 15.
         int hours = (int) (mills / 60);
@@ -158,11 +158,11 @@ public class NeedAssistantAdapter extends ArrayAdapter<NeedAssistant> {
 
         } else if (item.getType() == 3) {
 
-            // Type 3 appends the ticket number after a slash.
-            holder.typeNoValue.setText(context.getString(R.string.needvalet) + "/" + item.getTicket_number());
+            // Type 3 appends the ticket number, when there is one, after a slash.
+            holder.typeNoValue.setText(context.getString(R.string.needvalet));
             if (item.getTicket_number() != null && !item.getTicket_number().isEmpty()) {
 
-
+                holder.typeNoValue.append("/" + item.getTicket_number());
             }
 
         }
@@ -215,7 +215,9 @@ public class NeedAssistantAdapter extends ArrayAdapter<NeedAssistant> {
         try {
             order_date = format.parse(date);
         } catch (ParseException e) {
+            // A date in another pattern counts as no elapsed time, like a missing date.
             e.printStackTrace();
+            return 0;
         }
 
 

@@ -119,7 +119,7 @@ public class OrderTableAdapter extends ArrayAdapter<Order> {
                 holder.tablevalue.setText("-");
         }
 
-        // Payment type 1 is cash and 2 is credit card.
+        // Payment type 1 is cash and 2 is credit card; any other shows "-".
         if (item.getPAYMENTTYPE() == 1) {
             holder.paymentvalue.setText(R.string.cash);
 
@@ -127,6 +127,8 @@ public class OrderTableAdapter extends ArrayAdapter<Order> {
         } else if (item.getPAYMENTTYPE() == 2) {
             holder.paymentvalue.setText(R.string.creditcard);
 
+        } else {
+            holder.paymentvalue.setText("-");
         }
 
         if (item.getBRANCH_NAME() != null && !item.getBRANCH_NAME().isEmpty()) {

@@ -106,6 +106,8 @@ public class ServiceTableAdapter extends ArrayAdapter<NeedAssistant> {
 
         if (need.getBranch_name() != null && !need.getBranch_name().isEmpty()) {
             holder.branchValue.setText(need.getBranch_name());
+        } else {
+            holder.branchValue.setText("");
         }
 
 

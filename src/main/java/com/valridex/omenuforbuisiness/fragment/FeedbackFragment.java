@@ -80,9 +80,6 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 
         // mContext is already set here, because onAttach runs before onCreate.
         omegaPreferences = new OmegaPreferences(mContext);
-        // The first load starts before the view exists. That is why swipeRefreshLayout is
-        // null-checked in the callbacks.
-        getFeedbacks(fromdate,todate);
 
     }
 
@@ -100,7 +97,9 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         swipeRefreshLayout = view.findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-
+        // The first load starts once the views exist, because the response handler writes to
+        // feedbackListView.
+        getFeedbacks(fromdate,todate);
     }
 
     @Override
@@ -159,11 +158,11 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * The given dates are used for this load only. Swipe refresh and post-approval reloads still
-     * use the dates from the arguments.
+     * The given dates are stored, so swipe refresh and post-approval reloads use them too.
      */
     public void refresh(String fromDate, String toDate){
-
+        fromdate = fromDate;
+        todate = toDate;
         getFeedbacks(fromDate, toDate);
     }
 
@@ -189,7 +188,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             public void onResponse(Call<ApproveFeedbackResult> call, Response<ApproveFeedbackResult> response) {
 
                     // The list reloads after any HTTP response, including error replies, using the
-                    // argument dates.
+                    // stored dates.
                     getFeedbacks(fromdate, todate);
 
                 action.dismissDialog();
@@ -216,7 +215,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Swipe refresh reloads using the dates from the arguments.
+     * Swipe refresh reloads using the stored dates.
      */
     @Override
     public void onRefresh() {

@@ -70,7 +70,7 @@ public class NeedAssistantFragment extends Fragment  implements  View.OnClickLis
 
     /**
      * Registered only between onResume and onPause. It reloads with the stored fromdate, todate
-     * and status, not with values passed to refresh().
+     * and status, which refresh() sets.
      */
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
@@ -128,10 +128,6 @@ public class NeedAssistantFragment extends Fragment  implements  View.OnClickLis
         // The list field has not been fetched yet at this point. Rows reach the adapter later
         // through adapter.refresh() once the first request answers.
         adapter = new NeedAssistantAdapter(mContext, -1, needAssistants, this);
-
-        // The first fetch starts before the view exists. That is why the callback checks
-        // swipeRefreshLayout for null.
-        getNeedAssistant(fromdate, todate, status);
     }
 
     @Override
@@ -149,6 +145,9 @@ public class NeedAssistantFragment extends Fragment  implements  View.OnClickLis
         swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
 
+        // The first fetch starts once the views exist, because the response handler writes to
+        // needassistantListView.
+        getNeedAssistant(fromdate, todate, status);
     }
 
     @Override
@@ -174,12 +173,12 @@ public class NeedAssistantFragment extends Fragment  implements  View.OnClickLis
         call.enqueue(new Callback<GetNeedAssistantResult>() {
             @Override
             public void onResponse(Call<GetNeedAssistantResult> call, Response<GetNeedAssistantResult> response) {
+                if(swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 try {
                     if(response != null && response.body() != null && response.body().getResponse() != null) {
                         if( response.body().getResponse().getStatus() != null  && response.body().getResponse().getStatus().equalsIgnoreCase("ok")) {
-                            if(swipeRefreshLayout != null) {
-                                swipeRefreshLayout.setRefreshing(false);
-                            }
                             needAssistants = response.body().getResponse().getNeedAssistantList();
                             // An empty server list is replaced by a new ArrayList. A null list
                             // skips the view update, so the rows already shown stay on screen.
@@ -192,6 +191,7 @@ public class NeedAssistantFragment extends Fragment  implements  View.OnClickLis
                     }
                 }catch(Exception ex){
                     // Dismisses the progress dialog even when handling the response throws.
+                    ex.printStackTrace();
                     ha.dismissDialog();
                 }
                 ha.dismissDialog();
@@ -210,9 +210,9 @@ public class NeedAssistantFragment extends Fragment  implements  View.OnClickLis
     }
 
     /**
-     * Every call posts refreshListRunnable 60000 ms (1 minute) ahead, and that runnable calls this
-     * method again with the cached list. Once started, the display and reminder check repeat every
-     * minute without a network call.
+     * Every call replaces any pending refreshListRunnable with one 60000 ms (1 minute) ahead, and
+     * that runnable calls this method again with the cached list. Once started, the display and
+     * reminder check repeat every minute without a network call, until the fragment is destroyed.
      */
     private void setNeedAssistantListView(List<NeedAssistant> list){
         adapter.refresh(list);
@@ -228,6 +228,7 @@ public class NeedAssistantFragment extends Fragment  implements  View.OnClickLis
             }
         }
 
+        refreshListHandler.removeCallbacks(refreshListRunnable);
         refreshListHandler.postDelayed(refreshListRunnable, 60000);
     }
 
@@ -259,7 +260,7 @@ public class NeedAssistantFragment extends Fragment  implements  View.OnClickLis
     /**
      * Parses "yyyy-MM-dd HH:mm:ss" in the device's default time zone. The result is in whole
      * minutes, truncated toward zero, so 3 min 59 s gives 3. A time in the future gives zero or a
-     * negative value.
+     * negative value, and a date in another pattern gives zero.
      */
     private long checkTimeDifference(String dateTime){
         long difTime = 0;
@@ -276,6 +277,7 @@ public class NeedAssistantFragment extends Fragment  implements  View.OnClickLis
         } catch (ParseException e) {
             selTime = null;
             e.printStackTrace();
+            return difTime;
         }
 
         difTime = currentTime.getTime() - selTime.getTime(); //In milli seconds.
@@ -304,20 +306,23 @@ public class NeedAssistantFragment extends Fragment  implements  View.OnClickLis
 
 
     /**
-     * The arguments are used for this one request only and are not stored. Later broadcasts,
-     * pull-to-refresh and the reload after "done" go back to the stored fields.
+     * The arguments are stored, so later broadcasts and the reload after "done" use them too.
      */
     public void refresh(String from, String to, int status){
+        fromdate = from;
+        todate = to;
+        this.status = status;
         getNeedAssistant(from, to, status);
     }
 
     /**
      * Redisplays the last fetched list and re-runs the reminder check without contacting the
-     * server.
+     * server. A reply with no list in between stops it.
      */
     final Runnable refreshListRunnable = new Runnable() {
         public void run() {
-            setNeedAssistantListView(needAssistants);
+            if (needAssistants != null)
+                setNeedAssistantListView(needAssistants);
         }
     };
 
@@ -335,7 +340,7 @@ public class NeedAssistantFragment extends Fragment  implements  View.OnClickLis
         call.enqueue(new Callback<SetReceivedNeedAssistantResult>() {
             @Override
             public void onResponse(Call<SetReceivedNeedAssistantResult> call, Response<SetReceivedNeedAssistantResult> response) {
-                if(response.body().getMeta().getStatus().equalsIgnoreCase("ok")) {
+                if(response.body() != null && response.body().getMeta() != null && "ok".equalsIgnoreCase(response.body().getMeta().getStatus())) {
 
                     getNeedAssistant(fromdate, todate, status);
                 }
@@ -363,5 +368,11 @@ public class NeedAssistantFragment extends Fragment  implements  View.OnClickLis
     public void onPause(){
         super.onPause();
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
+    }
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        refreshListHandler.removeCallbacks(refreshListRunnable);
     }
 }

@@ -131,11 +131,11 @@ public class OrderTableFragment extends Fragment implements View.OnClickListener
         call.enqueue(new Callback<GetOrdersResult>() {
             @Override
             public void onResponse(Call<GetOrdersResult> call, Response<GetOrdersResult> response) {
+                if(swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 if(response != null && response.body() != null && response.body().getResponse() != null) {
                     if( response.body().getResponse().getStatus() != null  && response.body().getResponse().getStatus().equalsIgnoreCase("ok")) {
-                        if(swipeRefreshLayout != null) {
-                            swipeRefreshLayout.setRefreshing(false);
-                        }
                         List<Order> tmp = response.body().getResponse().getOrders();
                         // An empty server list becomes a new ArrayList. A null list skips the
                         // update and keeps the current rows.
@@ -153,6 +153,9 @@ public class OrderTableFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<GetOrdersResult> call, Throwable t) {
+                if(swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 ha.dismissDialog();
             }
         });
@@ -212,10 +215,13 @@ public class OrderTableFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * The arguments are used for this request only. Pull-to-refresh and the reload after a status
-     * change go back to the fields read in onCreate.
+     * The arguments are stored, so pull-to-refresh and the reload after a status change use them
+     * too.
      */
     public void refresh(String from, String to, int offset){
+        fromdate = from;
+        todate = to;
+        all_orders = offset;
         getOrders(offset, from, to);
     }
 
@@ -233,7 +239,7 @@ public class OrderTableFragment extends Fragment implements View.OnClickListener
         call.enqueue(new Callback<SetOrderStatusResult>() {
             @Override
             public void onResponse(Call<SetOrderStatusResult> call, Response<SetOrderStatusResult> response) {
-                if(response.body().getMeta().getStatus().equalsIgnoreCase("ok")) {
+                if(response.body() != null && response.body().getMeta() != null && "ok".equalsIgnoreCase(response.body().getMeta().getStatus())) {
 
                     getOrders(all_orders, fromdate, todate);
                 }

@@ -129,8 +129,8 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Sw
 
     /**
      * Sends the request asynchronously and always returns an empty list; rows reach the screen
-     * only through setOrdersListView. The arguments apply to this request only and leave the
-     * stored fields unchanged.
+     * only through setOrdersListView. The arguments apply to this request only; refresh stores
+     * them.
      */
     private List<Order> getOrders(int all_orders, String fromdate, String todate) {
         List<Order> list = new ArrayList<>();
@@ -140,13 +140,13 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Sw
         apiRequest.getOrders(post, omegaPreferences.getXsession()).enqueue(new Callback<GetOrdersResult>() {
             @Override
             public void onResponse(Call<GetOrdersResult> call, Response<GetOrdersResult> response) {
-                // The spinner stops and the list is replaced only when every level of the body is
-                // present and the status is "ok" in any letter case. Any other response leaves the
-                // current rows in place.
+                // The spinner stops on every reply. The list is replaced only when every level of
+                // the body is present and the status is "ok" in any letter case. Any other
+                // response leaves the current rows in place.
+                if (swipeRefreshLayout != null)
+                    swipeRefreshLayout.setRefreshing(false);
                 if (response != null && response.body() != null && response.body().getResponse() != null && response.body().getResponse().getStatus() != null)
                     if (response.body().getResponse().getStatus().equalsIgnoreCase("ok")) {
-                        if (swipeRefreshLayout != null)
-                            swipeRefreshLayout.setRefreshing(false);
                         List<Order> orders = response.body().getResponse().getOrders();
                         // A null list leaves the view untouched, while an empty one is still shown
                         // and clears the old rows.
@@ -162,6 +162,8 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Sw
 
             @Override
             public void onFailure(Call<GetOrdersResult> call, Throwable t) {
+                if (swipeRefreshLayout != null)
+                    swipeRefreshLayout.setRefreshing(false);
                 provider.dismissDialog();
             }
         });
@@ -217,10 +219,12 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Sw
     }
 
     /**
-     * The given range is used for this single request. Later swipe, broadcast or status-change
-     * reloads still use the values from the arguments.
+     * The given range is stored, so later swipe, broadcast or status-change reloads use it too.
      */
     public void refresh(String fromdate, String todate, int all_orders) {
+        this.fromdate = fromdate;
+        this.todate = todate;
+        this.all_orders = all_orders;
         getOrders(all_orders, fromdate, todate);
     }
 

@@ -91,9 +91,6 @@ public class ServiceTableFragment extends Fragment implements View.OnClickListen
         }
         omegaPreferences = new OmegaPreferences(mContext);
         adapter = new ServiceTableAdapter(mContext, -1, needAssistantList, this);
-// Loading begins in onCreate, before the views exist. The response handler writes to
-// needassistantListView, which is assigned in onViewCreated.
-getNeedAssistant(fromdate, todate, status);
     }
 
 
@@ -111,6 +108,9 @@ getNeedAssistant(fromdate, todate, status);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
 
+// Loading begins once the views exist, because the response handler writes to
+// needassistantListView.
+getNeedAssistant(fromdate, todate, status);
     }
 
     @Override
@@ -121,8 +121,7 @@ getNeedAssistant(fromdate, todate, status);
 
     /**
      * Runs asynchronously and always returns an empty list; rows reach the screen through
-     * setNeedAssistantListView. The arguments apply to this request only and leave the stored
-     * fields unchanged.
+     * setNeedAssistantListView. The arguments apply to this request only; refresh stores them.
      */
     private List<NeedAssistant> getNeedAssistant(String fromDate, String toDate, int status) {
         List<NeedAssistant> list = new ArrayList<>();
@@ -132,12 +131,12 @@ getNeedAssistant(fromdate, todate, status);
         apiRequest.getNeedAssistant(post, omegaPreferences.getXsession()).enqueue(new Callback<GetNeedAssistantResult>() {
             @Override
             public void onResponse(Call<GetNeedAssistantResult> call, Response<GetNeedAssistantResult> response) {
-                // Only an "ok" status, in any letter case, updates the list and stops the spinner.
-                // Other responses leave the current rows in place.
+                // Every reply stops the spinner; only an "ok" status, in any letter case, updates
+                // the list. Other responses leave the current rows in place.
+                if (swipeRefreshLayout != null)
+                    swipeRefreshLayout.setRefreshing(false);
                 if (response != null && response.body() != null && response.body().getResponse() != null && response.body().getResponse().getStatus() != null)
                     if (response.body().getResponse().getStatus().equalsIgnoreCase("ok")) {
-                        if (swipeRefreshLayout != null)
-                            swipeRefreshLayout.setRefreshing(false);
                         List<NeedAssistant> needAssistantList = response.body().getResponse().getNeedAssistantList();
                         // A null list leaves the view untouched, while an empty one is still shown
                         // and clears the old rows.
@@ -153,7 +152,7 @@ getNeedAssistant(fromdate, todate, status);
 
             @Override
             public void onFailure(Call<GetNeedAssistantResult> call, Throwable t) {
-                // A failed call stops the spinner, which a non-"ok" response does not.
+                // A failed call stops the spinner too.
                 if (swipeRefreshLayout != null)
                     swipeRefreshLayout.setRefreshing(false);
                 provider.dismissDialog();
@@ -189,10 +188,12 @@ getNeedAssistant(fromdate, todate, status);
     }
 
     /**
-     * The given values are used for this single request. Swipe and done-button reloads still use
-     * the stored fields.
+     * The given values are stored, so swipe and done-button reloads use them too.
      */
     public void refresh(String fromdate, String todate, int status) {
+        this.fromdate = fromdate;
+        this.todate = todate;
+        this.status = status;
         getNeedAssistant(fromdate, todate, status);
     }
 

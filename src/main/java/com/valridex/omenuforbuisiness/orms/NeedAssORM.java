@@ -117,6 +117,8 @@ public class NeedAssORM {
                 }
             }
             Log.i(TAG, "Persistence Core object loaded successfully in class InboxORM");
+        } else {
+            cursor.close();
         }
         db.close();
         if(cacheList.size()>0){
@@ -165,7 +167,7 @@ public class NeedAssORM {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
+            Log.e(TAG, e.getMessage(), e);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -152,6 +152,8 @@ public class OrderORM {
                 }
             }
             Log.i(TAG, "Persistence Core object loaded successfully in class InboxORM");
+        } else {
+            cursor.close();
         }
         db.close();
         if(cacheList.size()>0){
@@ -221,7 +223,7 @@ public class OrderORM {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
+            Log.e(TAG, e.getMessage(), e);
         } finally {
             if (cursor != null) {
                 cursor.close();

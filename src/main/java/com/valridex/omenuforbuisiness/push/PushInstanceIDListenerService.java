@@ -49,12 +49,12 @@ public class PushInstanceIDListenerService extends FirebaseInstanceIdService {
 
     /**
      * Posts the token with the customer id, the device id and the platform "android". The reply
-     * and any failure are ignored, and exceptions are caught and discarded.
+     * and any failure are ignored; exceptions are caught and logged.
      */
     public static void sendRegistrationToServer(Context context, String token) {
         try {
 
-            if (!token.isEmpty() && token != null) {
+            if (token != null && !token.isEmpty()) {
 
                 OmegaPreferences preferences = new OmegaPreferences(context);
 
@@ -80,7 +80,7 @@ public class PushInstanceIDListenerService extends FirebaseInstanceIdService {
             }
 
         } catch (Exception e) {
-            e.getMessage();
+            Log.e(TAG, "Token registration failed: " + e.getMessage(), e);
         }
     }
 }

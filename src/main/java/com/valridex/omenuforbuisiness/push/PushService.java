@@ -167,6 +167,7 @@ public class PushService extends FirebaseMessagingService {
                     notifAction(data);
 
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -234,12 +235,12 @@ public class PushService extends FirebaseMessagingService {
 
     /**
      * Registers the token with the backend using the customer id, the device id and the platform
-     * "android". The reply and any failure are ignored, and exceptions are caught and discarded.
+     * "android". The reply and any failure are ignored; exceptions are caught and printed.
      */
     public static void sendRegistrationToServer(Context context, String token) {
         try {
 
-            if (!token.isEmpty() && token != null) {
+            if (token != null && !token.isEmpty()) {
 
                 OmegaPreferences preferences = new OmegaPreferences(context);
 
@@ -266,6 +267,7 @@ public class PushService extends FirebaseMessagingService {
 
         } catch (Exception e) {
             e.getMessage();
+            e.printStackTrace();
         }
     }
 }
