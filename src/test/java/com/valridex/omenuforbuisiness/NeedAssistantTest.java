@@ -90,9 +90,6 @@ public class NeedAssistantTest extends BackendTestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         ListView list = main.get().findViewById(R.id.needassistantListView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("resresh_service")); // a second load
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor(() -> !progress.isShowing());
         int[] redraws = {0};
         list.getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override
@@ -100,6 +97,9 @@ public class NeedAssistantTest extends BackendTestBase {
                 redraws[0]++;
             }
         });
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("resresh_service")); // a second load
+        waitFor(() -> redraws[0] == 2);
+        redraws[0] = 0;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(2, redraws[0]); // one redraw notifies twice
         main.pause().stop().destroy();
