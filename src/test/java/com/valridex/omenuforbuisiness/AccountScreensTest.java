@@ -77,12 +77,12 @@ public class AccountScreensTest extends BackendTestBase {
         MainActivity main = openMain();
         clickDrawerItem(main, 4, main.getString(R.string.logout));
         press(waitForDialog(main.getString(R.string.logout)), DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(prefs.getsetLoggedIn());
+        assertTrue(prefs.getLoggedIn());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         clickDrawerItem(main, 4, main.getString(R.string.logout));
         press(waitForDialog(main.getString(R.string.logout)), DialogInterface.BUTTON_POSITIVE);
-        assertFalse(prefs.getsetLoggedIn());
+        assertFalse(prefs.getLoggedIn());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

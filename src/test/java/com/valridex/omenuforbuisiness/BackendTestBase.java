@@ -88,7 +88,7 @@ public abstract class BackendTestBase {
 
     protected void signInManager() {
         signIn("1001", "manager@lacasa.test", "secret1");
-        waitFor(prefs::getsetLoggedIn);
+        waitFor(prefs::getLoggedIn);
     }
 
     /** Signs the manager in and opens the home screen with both tabs, as after sign-in. */

@@ -103,7 +103,7 @@ public class ForgotPasswordTest extends BackendTestBase {
         signIn("1001", EMAIL, "secret1");
         waitForDialog("Failed");
         signIn("1001", EMAIL, "newpass9");
-        waitFor(prefs::getsetLoggedIn);
+        waitFor(prefs::getLoggedIn);
     }
 
     @Test

@@ -24,7 +24,7 @@ public class LoginTest extends BackendTestBase {
     public void signInStoresTheAccountAndOpensMain() {
         LoginActivity login = signIn("1001", "manager@lacasa.test", "secret1");
         waitFor(login::isFinishing);
-        assertTrue(prefs.getsetLoggedIn());
+        assertTrue(prefs.getLoggedIn());
         assertEquals(1001, prefs.getOmegaCustId());
         assertEquals(0, prefs.getRole());
         assertEquals(1, prefs.getHasFeedback());
@@ -42,13 +42,13 @@ public class LoginTest extends BackendTestBase {
         assertNull(((EditText) login.findViewById(R.id.emailEditText)).getError());
         assertEquals(required, ((EditText) login.findViewById(R.id.passwordEditText)).getError());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertFalse(prefs.getsetLoggedIn());
+        assertFalse(prefs.getLoggedIn());
     }
 
     @Test
     public void customerIdWithSpacesSignsIn() {
         signIn(" 1001 ", "manager@lacasa.test", "secret1");
-        waitFor(prefs::getsetLoggedIn);
+        waitFor(prefs::getLoggedIn);
     }
 
     @Test
@@ -57,7 +57,7 @@ public class LoginTest extends BackendTestBase {
         AlertDialog dialog = waitForDialog("Failed");
         assertEquals("Wrong customer id, email or password", shadowOf(dialog).getMessage().toString());
         assertFalse(login.isFinishing());
-        assertFalse(prefs.getsetLoggedIn());
+        assertFalse(prefs.getLoggedIn());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

@@ -69,15 +69,15 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
         if (v.getId() == R.id.changePassButton) {
             String code = codeRceivedByMailEditText.getText().toString();
-            String critPass = newPassEditText.getText().toString();
-            String confirmCritPass = confirmNewPassEditText.getText().toString();
+            String newPass = newPassEditText.getText().toString();
+            String confirmNewPass = confirmNewPassEditText.getText().toString();
             // Email and customer id are trimmed; the id was checked to be digits when the code was asked for.
             String email = emailEditText.getText().toString().trim();
             String custid = custidEditText.getText().toString().trim();
             // Exact, case-sensitive comparison with no trimming, so a trailing space in one field
             // makes the passwords differ and nothing is sent.
-            if (critPass.equals(confirmCritPass)) {
-                changePassword(email, code, critPass, custid);
+            if (newPass.equals(confirmNewPass)) {
+                changePassword(email, code, newPass, custid);
             } else {
                 Toast.makeText(ForgotPasswordActivity.this, getString(R.string.confirmpasscorrectly), Toast.LENGTH_SHORT).show();
             }

@@ -38,7 +38,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         omegaPreferences = new OmegaPreferences(this);
-        if (omegaPreferences.getsetLoggedIn()) {
+        if (omegaPreferences.getLoggedIn()) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
             return;

@@ -47,7 +47,7 @@ public class NeedAssistantActivity extends AppCompatActivity implements View.OnC
         mainToolBar.BuildToolbar(getString(R.string.app_name));
 
         omegaPreferences = new OmegaPreferences(this);
-        adapter = new NeedAssistantAdapter(this, -1, needAssistantList, (View.OnClickListener) this);
+        adapter = new NeedAssistantAdapter(this, -1, needAssistantList, this);
         needassistantListView = findViewById(R.id.needassistantListView);
 
         getNeedAssistant();
@@ -71,7 +71,7 @@ public class NeedAssistantActivity extends AppCompatActivity implements View.OnC
                         if (response.body().getResponse().getStatus().equalsIgnoreCase("ok")) {
                             List<NeedAssistant> needAssistantsList = response.body().getResponse().getNeedAssistantList();
                             if (needAssistantsList != null) {
-                                setOrdersListView(needAssistantsList);
+                                setNeedAssistantListView(needAssistantsList);
                             }
                         }
                     }
@@ -90,7 +90,7 @@ public class NeedAssistantActivity extends AppCompatActivity implements View.OnC
         return needAssistantsReturn;
     }
 
-    private void setOrdersListView(List<NeedAssistant> needAssistantsList) {
+    private void setNeedAssistantListView(List<NeedAssistant> needAssistantsList) {
 
         adapter.refresh(needAssistantsList);
         needassistantListView.setAdapter(adapter);

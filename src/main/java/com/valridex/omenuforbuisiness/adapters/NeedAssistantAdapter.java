@@ -109,18 +109,18 @@ public class NeedAssistantAdapter extends ArrayAdapter<NeedAssistant> {
         NeedAssistant item = originalData.get(position);
 
         holder.tableNoValue.setText(item.getTablenb());
-        long mills = 0;
+        long elapsedMinutes = 0;
         String time = "";
         if (item.getDate() != null && !item.getDate().isEmpty()) {
             // The token after the first space is shown as the clock time in timeValue; a date
             // without one shows no time.
             String arr[] = item.getDate().split(" ");
-            mills = checkTimeDifference(item.getDate());
+            elapsedMinutes = checkTimeDifference(item.getDate());
             time = arr.length > 1 ? arr[1] : "";
         }
-        // mills holds elapsed minutes. For example, 75 gives hours 1 and minutes 15.
-        int hours = (int) (mills / 60);
-        int minutes = (int) (mills % 60);
+        // For example, 75 elapsed minutes give hours 1 and minutes 15.
+        int hours = (int) (elapsedMinutes / 60);
+        int minutes = (int) (elapsedMinutes % 60);
 
 
         // A missing date, or less than one elapsed minute, shows "now".
@@ -130,8 +130,8 @@ public class NeedAssistantAdapter extends ArrayAdapter<NeedAssistant> {
             holder.dateNoValue.setText(hours + " h" + minutes + " min ");
 
         } else {
-            // Under one hour, mills equals the minutes.
-            holder.dateNoValue.setText(mills + " min ");
+            // Under one hour, elapsedMinutes equals the minutes.
+            holder.dateNoValue.setText(elapsedMinutes + " min ");
         }
         // From 3 minutes on, the label turns red and both the label and the button blink. The else
         // branch clears this because views are recycled.
@@ -211,9 +211,9 @@ public class NeedAssistantAdapter extends ArrayAdapter<NeedAssistant> {
         Date currentTime = c.getTime();
         // This pattern must match the space-separated form that getView splits.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date order_date = null;
+        Date requestDate = null;
         try {
-            order_date = format.parse(date);
+            requestDate = format.parse(date);
         } catch (ParseException e) {
             // A date in another pattern counts as no elapsed time, like a missing date.
             e.printStackTrace();
@@ -221,7 +221,7 @@ public class NeedAssistantAdapter extends ArrayAdapter<NeedAssistant> {
         }
 
 
-        long diff = currentTime.getTime() - order_date.getTime();
+        long diff = currentTime.getTime() - requestDate.getTime();
         // Truncates toward zero, so 179999 ms gives 2 minutes. A timestamp in the future gives a
         // negative value.
         return TimeUnit.MILLISECONDS.toMinutes(diff);

@@ -112,8 +112,7 @@ public class OrdersAdapter extends ArrayAdapter<Order> {
 
             holder.branchValue = v.findViewById(R.id.branchValue);
 
-            // arrivedBtn is bound to the approvedBtn id in the layout.
-            holder.arrivedBtn = v.findViewById(R.id.approvedBtn);
+            holder.approvedBtn = v.findViewById(R.id.approvedBtn);
 
 
             holder.cancelBtn = v.findViewById(R.id.cancelBtn);
@@ -204,8 +203,8 @@ public class OrdersAdapter extends ArrayAdapter<Order> {
 
         // Both buttons share one listener, which has to tell them apart by view and read the order
         // from TAG_ORDER. The tags are reset on each bind to follow the recycled row.
-        holder.arrivedBtn.setTag(R.id.TAG_ORDER, item);
-        holder.arrivedBtn.setOnClickListener(onClickListener);
+        holder.approvedBtn.setTag(R.id.TAG_ORDER, item);
+        holder.approvedBtn.setOnClickListener(onClickListener);
 
         holder.cancelBtn.setTag(R.id.TAG_ORDER, item);
         holder.cancelBtn.setOnClickListener(onClickListener);
@@ -245,7 +244,7 @@ public class OrdersAdapter extends ArrayAdapter<Order> {
 
         LinearLayout actionLayout;
 
-        Button arrivedBtn;
+        Button approvedBtn;
         Button cancelBtn;
 
     }

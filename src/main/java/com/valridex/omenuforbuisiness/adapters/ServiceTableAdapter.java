@@ -27,12 +27,12 @@ public class ServiceTableAdapter extends ArrayAdapter<NeedAssistant> {
 
 
     public ServiceTableAdapter(Context context, int layoutResourceId,
-                               List<NeedAssistant> discountVoucherList, View.OnClickListener onClickListener) {
+                               List<NeedAssistant> needAssistantList, View.OnClickListener onClickListener) {
 
-        super(context, layoutResourceId, discountVoucherList);
+        super(context, layoutResourceId, needAssistantList);
         this.context = context;
         this.layoutResourceId = layoutResourceId;
-        originalData = discountVoucherList;
+        originalData = needAssistantList;
         this.onClickListener = onClickListener;
     }
 

@@ -78,11 +78,10 @@ public interface ApiRequest {
     Call<ForgotPassResult> forgotPassword(@Body ForgotPassPost param);
 
     /**
-     * This is the only Auth call that also sends the x-session header; callers use the name
-     * setDecive as spelled.
+     * This is the only Auth call that also sends the x-session header.
      */
     @POST("Auth/OmenuBusinessDevice")
-    Call<SetDeviceResult> setDecive(@Body SetDevicePost param, @Header("x-session")String session);
+    Call<SetDeviceResult> setDevice(@Body SetDevicePost param, @Header("x-session")String session);
 
 
 }

@@ -223,7 +223,7 @@ public class NeedAssistantFragment extends Fragment  implements  View.OnClickLis
         // The sound plays only when reminders are enabled in preferences and at least one request
         // qualifies.
         if(omegaPreferences.getEnabledReminder()) {
-            if(checkRemider(list)){
+            if(checkReminder(list)){
                 Helper.playRingtoneAndVibration(mContext);
             }
         }
@@ -238,8 +238,8 @@ public class NeedAssistantFragment extends Fragment  implements  View.OnClickLis
      * 12:04:10 gives 4 and returns true; checked at 12:03:59 it gives 3 and returns false, because
      * the test is strictly greater than 3.
      */
-    private boolean checkRemider(List<NeedAssistant> needAssistants){
-        boolean isNeedRemider = false;
+    private boolean checkReminder(List<NeedAssistant> needAssistants){
+        boolean isNeedReminder = false;
         long minutes = 0;
         for(int i =0; i < needAssistants.size(); i ++){
             if(needAssistants.get(i).getDate() != null && !needAssistants.get(i).getDate().isEmpty()) {
@@ -249,12 +249,12 @@ public class NeedAssistantFragment extends Fragment  implements  View.OnClickLis
             }
 
             if(minutes > 3) {
-                isNeedRemider = true;
+                isNeedReminder = true;
                 break;
             }
         }
 
-        return isNeedRemider;
+        return isNeedReminder;
     }
 
     /**

@@ -64,15 +64,15 @@ public class OrderTableFragment extends Fragment implements View.OnClickListener
         // Required empty public constructor
     }
     /**
-     * offset is stored as an int under ARG_PARAM3 and later sent as the all_order value of
+     * all_orders is stored as an int under ARG_PARAM3 and later sent as the all_orders value of
      * GetOrdersPost.
      */
-    public static OrderTableFragment newInstance(String param1, String param2, int offset) {
+    public static OrderTableFragment newInstance(String param1, String param2, int all_orders) {
         OrderTableFragment fragment = new OrderTableFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        args.putInt(ARG_PARAM3, offset);
+        args.putInt(ARG_PARAM3, all_orders);
         fragment.setArguments(args);
         return fragment;
     }
@@ -218,11 +218,11 @@ public class OrderTableFragment extends Fragment implements View.OnClickListener
      * The arguments are stored, so pull-to-refresh and the reload after a status change use them
      * too.
      */
-    public void refresh(String from, String to, int offset){
+    public void refresh(String from, String to, int all_orders){
         fromdate = from;
         todate = to;
-        all_orders = offset;
-        getOrders(offset, from, to);
+        this.all_orders = all_orders;
+        getOrders(all_orders, from, to);
     }
 
     /**

@@ -34,7 +34,7 @@ public class OmegaPreferences {
     /**
      * Returns false until setLoggedIn has stored a value.
      */
-    public Boolean getsetLoggedIn() {
+    public Boolean getLoggedIn() {
         return prefs.getBoolean("cached_loggedin", false);
     }
 

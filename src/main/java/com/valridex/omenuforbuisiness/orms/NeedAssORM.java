@@ -150,7 +150,7 @@ public class NeedAssORM {
      * Reads every row. Exceptions are caught here. If the query itself fails, the result is null.
      * If a later row fails, the rows read so far are returned.
      */
-    private static List<NeedAssistant> getCachedOrders(Context context, String tag, int type) throws Exception {
+    private static List<NeedAssistant> getCachedNeedAssistants(Context context, String tag, int type) throws Exception {
         SQLiteDatabase db = DBHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = null;
         List<NeedAssistant> cacheList = null;

@@ -68,7 +68,7 @@ public class PushInstanceIDListenerService extends FirebaseInstanceIdService {
                         0
                 );
 
-                RestClient.getRetrofitInstance().create(ApiRequest.class).setDecive(setDevicePost, preferences.getXsession()).enqueue(new Callback<SetDeviceResult>() {
+                RestClient.getRetrofitInstance().create(ApiRequest.class).setDevice(setDevicePost, preferences.getXsession()).enqueue(new Callback<SetDeviceResult>() {
                     @Override
                     public void onResponse(Call<SetDeviceResult> call, Response<SetDeviceResult> response) {
                     }

@@ -51,7 +51,7 @@ public class PushService extends FirebaseMessagingService {
 
         // Messages that arrive while logged out, or that carry no data payload, are dropped
         // without a notification.
-        if(omegaPreferences.getsetLoggedIn()) {
+        if(omegaPreferences.getLoggedIn()) {
 
             if (remoteMessage.getData().size() > 0) {
                 try {
@@ -67,20 +67,20 @@ public class PushService extends FirebaseMessagingService {
                         // the 13-digit millisecond count leaves 8 digits, at most 99,999,999,
                         // which fits in an int. Because the ids differ, notifications stack
                         // instead of replacing each other.
-                        int m = Integer.valueOf(String.valueOf(System.currentTimeMillis()).substring(5));
+                        int notificationId = Integer.valueOf(String.valueOf(System.currentTimeMillis()).substring(5));
 
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         // The channel is created only once. After a channel exists, the app can no
                         // longer change its importance or vibration, so edits here affect fresh
                         // installs only.
                         if (notificationManager.getNotificationChannel("omenu_channel") == null) {
-                            NotificationChannel premiumChannel = new NotificationChannel("omenu_channel",
+                            NotificationChannel channel = new NotificationChannel("omenu_channel",
                                     "omenu_channel",
                                     NotificationManager.IMPORTANCE_HIGH);
-                            premiumChannel.setDescription("omenu");
-                            premiumChannel.enableVibration(true);
-                            premiumChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-                            notificationManager.createNotificationChannel(premiumChannel);
+                            channel.setDescription("omenu");
+                            channel.enableVibration(true);
+                            channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                            notificationManager.createNotificationChannel(channel);
                         }
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "omenu_channel");
                         Intent intent = new Intent(this, MainActivity.class);
@@ -109,7 +109,7 @@ public class PushService extends FirebaseMessagingService {
                                     .setContentIntent(pendingIntent)
                                     .setTicker(message);
                         }
-                        notificationManager.notify(m, builder.build());
+                        notificationManager.notify(notificationId, builder.build());
 
                         notifAction(data);
                     } else {
@@ -254,7 +254,7 @@ public class PushService extends FirebaseMessagingService {
                         0
                         );
 
-                RestClient.getRetrofitInstance().create(ApiRequest.class).setDecive(setDevicePost, preferences.getXsession()).enqueue(new Callback<SetDeviceResult>() {
+                RestClient.getRetrofitInstance().create(ApiRequest.class).setDevice(setDevicePost, preferences.getXsession()).enqueue(new Callback<SetDeviceResult>() {
                     @Override
                     public void onResponse(Call<SetDeviceResult> call, Response<SetDeviceResult> response) {
                     }

@@ -83,14 +83,14 @@ public class LoadOrderService extends Service {
      */
     private List<Order> getOrders() {
 
-        List<Order> needAssistants = new ArrayList<Order>();
+        List<Order> orders = new ArrayList<Order>();
 
         omegaPreferences = new OmegaPreferences(this);
 
-        int order = 0;
+        int all_orders = 0;
         final GetOrdersPost getOrdersPost = new GetOrdersPost(
                 omegaPreferences.getOmegaCustId(),
-                order,
+                all_orders,
                 "",
                 ""
                 );
@@ -121,7 +121,7 @@ public class LoadOrderService extends Service {
             }
         });
 
-        return needAssistants;
+        return orders;
 
     }
 
@@ -130,12 +130,12 @@ public class LoadOrderService extends Service {
         List<NeedAssistant> needAssistants = new ArrayList<NeedAssistant>();
 
 
-        int versionCode = 1;
+        int status = 1;
         final GetNeedAssistantPost getNeedAssistantPost = new GetNeedAssistantPost(
                 omegaPreferences.getOmegaCustId(),
                 "",
                 "",
-                versionCode
+                status
                 );
 
         apiRequest = RestClient.getRetrofitInstance().create(ApiRequest.class);
@@ -173,19 +173,19 @@ public class LoadOrderService extends Service {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Dropping the first 5 digits of the 13-digit millisecond count leaves at most
             // 99,999,999, which fits in an int.
-            int m = Integer.valueOf(String.valueOf(System.currentTimeMillis()).substring(5));
+            int notificationId = Integer.valueOf(String.valueOf(System.currentTimeMillis()).substring(5));
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel is created only if absent. Its importance and vibration are fixed once
             // it exists, and it is shared with PushService under the same id.
             if (notificationManager.getNotificationChannel("omenu_channel") == null) {
-                NotificationChannel premiumChannel = new NotificationChannel("omenu_channel",
+                NotificationChannel channel = new NotificationChannel("omenu_channel",
                         "omenu_channel",
                         NotificationManager.IMPORTANCE_HIGH);
-                premiumChannel.setDescription("omenu");
-                premiumChannel.enableVibration(true);
-                premiumChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-                notificationManager.createNotificationChannel(premiumChannel);
+                channel.setDescription("omenu");
+                channel.enableVibration(true);
+                channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                notificationManager.createNotificationChannel(channel);
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "omenu_channel");
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -200,7 +200,7 @@ public class LoadOrderService extends Service {
                     .setContentIntent(pendingIntent)
                     .setTicker(messageBody);
 
-            notificationManager.notify(m, builder.build());
+            notificationManager.notify(notificationId, builder.build());
 
 
         } else {
