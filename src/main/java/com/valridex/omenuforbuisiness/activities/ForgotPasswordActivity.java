@@ -58,7 +58,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         confirmNewPassEditText = findViewById(R.id.confirmNewPassEditText);
         emailRelativeLayout = findViewById(R.id.emailRelativeLayout);
         changePasswordRelativeLayout = findViewById(R.id.changePasswordRelativeLayout);
-        final Button button = (Button) findViewById(R.id.changePassButton);
+        final Button button = findViewById(R.id.changePassButton);
         final Button submitEmailButton= findViewById(R.id.submitEmailBtn);
         button.setOnClickListener(this);
         submitEmailButton.setOnClickListener(this);

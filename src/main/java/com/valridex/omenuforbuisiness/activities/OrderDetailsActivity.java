@@ -24,9 +24,6 @@ import com.valridex.omenuforbuisiness.module.OrderDetail;
 import com.valridex.omenuforbuisiness.toolBar.MainToolBar;
 import com.valridex.omenuforbuisiness.toolBar.ToolBarMode;
 
-import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
-
 public class OrderDetailsActivity extends AppCompatActivity implements View.OnClickListener{
 
     private LoginResponse loginResponse;
@@ -64,9 +61,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
             txt_name.setVisibility(View.GONE);
         }
         txt_order_num_value.setText(""+order.getID());
-        SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy | hh:mm a");
         txt_date.setText(order.getDATES());
-        DecimalFormat df2 = new DecimalFormat("#,###,###");
         findViewById(R.id.btn_call).setOnClickListener(this);
         if (order.getIS_DELIVERY()==1){
             btn_call.setVisibility(View.VISIBLE);

@@ -75,10 +75,10 @@ public class ServiceTableAdapter extends ArrayAdapter<NeedAssistant> {
             holder = new ViewHolder();
 
 
-            holder.tableNoValue = (TextView) row.findViewById(R.id.tableNoValue);
-            holder.typeNoValue = (TextView) row.findViewById(R.id.typeNoValue);
-            holder.dateNoValue = (TextView) row.findViewById(R.id.dateNoValue);
-            holder.branchValue = (TextView) row.findViewById(R.id.branchValue);
+            holder.tableNoValue = row.findViewById(R.id.tableNoValue);
+            holder.typeNoValue = row.findViewById(R.id.typeNoValue);
+            holder.dateNoValue = row.findViewById(R.id.dateNoValue);
+            holder.branchValue = row.findViewById(R.id.branchValue);
 
 
             // The holder is kept as the plain tag so recycled rows skip the findViewById lookups.
@@ -90,12 +90,6 @@ public class ServiceTableAdapter extends ArrayAdapter<NeedAssistant> {
 
         NeedAssistant need = originalData.get(position);
         holder.tableNoValue.setText(need.getTablenb());
-        if (need.getDate() != null && !need.getDate().isEmpty()) {
-            String splits[] = need.getDate().split(" ");
-            if (splits.length > 1) {
-                String justTime = splits[1];
-            }
-        }
         holder.dateNoValue.setText(need.getDate());
         if (need.getType() == 1)
             holder.typeNoValue.setText(R.string.needwaiter);

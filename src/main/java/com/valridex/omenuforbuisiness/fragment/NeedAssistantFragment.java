@@ -140,9 +140,9 @@ public class NeedAssistantFragment extends Fragment  implements  View.OnClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        needassistantListView = (ListView)view.findViewById(R.id.needassistantListView);
+        needassistantListView = view.findViewById(R.id.needassistantListView);
 
-        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_container);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // The first fetch starts once the views exist, because the response handler writes to

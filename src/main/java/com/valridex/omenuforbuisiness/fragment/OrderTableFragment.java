@@ -105,9 +105,9 @@ public class OrderTableFragment extends Fragment implements View.OnClickListener
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ordersListView = (ListView)view.findViewById(R.id.ordersListView);
+        ordersListView = view.findViewById(R.id.ordersListView);
 
-        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_container);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // The first fetch starts here rather than in onCreate, so ordersListView exists by the

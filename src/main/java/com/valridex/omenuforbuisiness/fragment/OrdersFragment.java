@@ -118,7 +118,7 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Sw
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ordersListView = view.findViewById(R.id.ordersListView);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // The first load waits until the views exist, because the response handler writes to

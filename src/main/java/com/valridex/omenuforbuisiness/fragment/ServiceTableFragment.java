@@ -104,8 +104,8 @@ public class ServiceTableFragment extends Fragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        needassistantListView = (ListView) view.findViewById(R.id.needassistantListView);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        needassistantListView = view.findViewById(R.id.needassistantListView);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
 
 // Loading begins once the views exist, because the response handler writes to

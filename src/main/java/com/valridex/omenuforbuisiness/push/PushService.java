@@ -122,7 +122,6 @@ public class PushService extends FirebaseMessagingService {
                         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                                 PendingIntent.FLAG_ONE_SHOT);
 
-                        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                         Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_app);
                         NotificationCompat.Builder notificationBuilder;
                         if (omegaPreferences.getEnabledAlertAndVibration()) {
@@ -266,7 +265,6 @@ public class PushService extends FirebaseMessagingService {
             }
 
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
         }
     }

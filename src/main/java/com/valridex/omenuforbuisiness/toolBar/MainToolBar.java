@@ -75,7 +75,7 @@ public class MainToolBar {
      */
     public void BuildToolbar(String title) {
         // ---------get the toolbar id defined in the xml file and set it as the action bar----------
-        Toolbar toolbar = (Toolbar) _activity.findViewById(R.id.tool_bar);
+        Toolbar toolbar = _activity.findViewById(R.id.tool_bar);
         Animation slide_down = AnimationUtils.loadAnimation(_activity, R.anim.slide_down);
         slide_down.reset();
         toolbar.startAnimation(slide_down);
@@ -86,11 +86,11 @@ public class MainToolBar {
         _actionBarActivity.getSupportActionBar().setHomeButtonEnabled(true);
         _actionBarActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        TextView toolbarTitle = (TextView) _activity.findViewById(R.id.toolbarTitle);
-        ImageView logoImageView = (ImageView) _activity.findViewById(R.id.logoImageView);
+        TextView toolbarTitle = _activity.findViewById(R.id.toolbarTitle);
+        ImageView logoImageView = _activity.findViewById(R.id.logoImageView);
         // The title is set in both modes but shown only in Minimized mode.
         toolbarTitle.setText(title);
-        ImageView feedbackHomeView = ((ImageView) _activity.findViewById(R.id.feedbackhome));;
+        ImageView feedbackHomeView = _activity.findViewById(R.id.feedbackhome);
         if (_mode == ToolBarMode.Minimized) {
             feedbackHomeView.setVisibility(View.GONE);
             logoImageView.setVisibility(View.GONE);
@@ -106,9 +106,9 @@ public class MainToolBar {
     private void prepareDrawer() {
 
         // The same button is restyled as a back button by prepareBackButton in Minimized mode.
-        final Button navigationDrawerButton = (Button) _activity.findViewById(R.id.OpenNavigationDrawerButton);
-        mDrawerList = (ListView) _activity.findViewById(R.id.NavigationDrawer);
-        mainDrawerLayout = (DrawerLayout) _activity.findViewById(R.id.drawer_layout);
+        final Button navigationDrawerButton = _activity.findViewById(R.id.OpenNavigationDrawerButton);
+        mDrawerList = _activity.findViewById(R.id.NavigationDrawer);
+        mainDrawerLayout = _activity.findViewById(R.id.drawer_layout);
 
         dataList = new ArrayList<>();
 
@@ -257,7 +257,7 @@ public class MainToolBar {
     }
 
     private void prepareBackButton() {
-        final Button backButton = (Button) _activity.findViewById(R.id.OpenNavigationDrawerButton);
+        final Button backButton = _activity.findViewById(R.id.OpenNavigationDrawerButton);
         backButton.setBackgroundResource(R.drawable.ic_baseline_keyboard_backspace_36);
         backButton.setText(R.string.back);
         backButton.setOnClickListener(new View.OnClickListener() {
