@@ -26,7 +26,7 @@ import com.valridex.omenuforbuisiness.activities.SettingsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 13, 14, 15 and 23: profile, settings, log out, toolbar back. */
+/** Profile, settings, log out, toolbar back. */
 public class AccountScreensTest extends BackendTestBase {
 
     /** Opens the drawer with the toolbar button and clicks the item at that position. */

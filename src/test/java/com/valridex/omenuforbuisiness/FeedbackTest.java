@@ -12,7 +12,7 @@ import com.valridex.omenuforbuisiness.activities.FeedbackActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 11: review and approve feedback. */
+/** Review and approve feedback. */
 public class FeedbackTest extends BackendTestBase {
 
     /** Opens the screen as the manager and waits for the customer's three feedback rows. */

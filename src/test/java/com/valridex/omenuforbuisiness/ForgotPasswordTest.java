@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: ask for a reset code, set a new password with it. */
+/** Ask for a reset code, set a new password with it. */
 public class ForgotPasswordTest extends BackendTestBase {
     private static final String EMAIL = "manager@lacasa.test";
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 12: history tabs by role, date and status filters. */
+/** History tabs by role, date and status filters. */
 public class HistoryTest extends BackendTestBase {
 
     private List<String> tabs(int role, int hasFeedback) {

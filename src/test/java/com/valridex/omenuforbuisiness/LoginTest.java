@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 and 2: sign in, stay signed in. */
+/** Sign in, stay signed in. */
 public class LoginTest extends BackendTestBase {
 
     @Test

@@ -35,7 +35,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
-/** Jobs 9, 10 and 19: live assistance requests, marking one done, the requests screen. */
+/** Live assistance requests, marking one done, the requests screen. */
 public class NeedAssistantTest extends BackendTestBase {
 
     private ListView liveRequests() {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 7 and 8: an order's details from its row, calling the customer. */
+/** An order's details from its row, calling the customer. */
 public class OrderDetailsTest extends BackendTestBase {
 
     private static OrderDetailsActivity open(Intent intent) {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Jobs 5, 6 and 20: live orders, approve / cancel, the orders screen; OrdersAdapter's rules. */
+/** Live orders, approve / cancel, the orders screen; OrdersAdapter's rules. */
 public class OrdersTest extends BackendTestBase {
 
     private ListView liveOrders() {

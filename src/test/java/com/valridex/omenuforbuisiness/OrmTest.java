@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 21 and 22: the local SQLite caches of orders and requests. */
+/** The local SQLite caches of orders and requests. */
 @RunWith(RobolectricTestRunner.class)
 public class OrmTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Jobs 16, 17 and 18: push messages, device token registration, background order check. */
+/** Push messages, device token registration, background order check. */
 public class PushTest extends BackendTestBase {
 
     private List<Notification> notifications() {

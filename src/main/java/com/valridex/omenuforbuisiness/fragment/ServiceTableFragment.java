@@ -108,9 +108,9 @@ public class ServiceTableFragment extends Fragment implements View.OnClickListen
         swipeRefreshLayout = view.findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-// Loading begins once the views exist, because the response handler writes to
-// needassistantListView.
-getNeedAssistant(fromdate, todate, status);
+        // Loading begins once the views exist, because the response handler writes to
+        // needassistantListView.
+        getNeedAssistant(fromdate, todate, status);
     }
 
     @Override
